@@ -54,10 +54,10 @@ fun resolveWrapperOrNull(
     wrapperFqnFromSpec: String? = null,
 ): Pair<ComposableMethod, Any>? {
     // A blank name from the spec counts as absent and falls back to the annotation on the method.
-    val class_fqn =
+    val wrapperFqn =
         wrapperFqnFromSpec?.takeIf { it.isNotBlank() }
             ?: resolveWrapperFqnViaReflection(composableMethod)
-    return class_fqn?.let { loadWrapperByFqnOrNull(it) }
+    return wrapperFqn?.let { loadWrapperByFqnOrNull(it) }
 }
 
 private fun resolveWrapperFqnViaReflection(composableMethod: ComposableMethod): String? {
