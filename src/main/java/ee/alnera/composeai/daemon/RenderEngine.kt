@@ -114,7 +114,7 @@ internal fun CaptureMaterialTheme(
     // The payload is built inside the callback, so it is only computed when the side effect runs
     // after a composition is applied.
     val payload =
-        androidx.compose.runtime.remember(onCaptured, colorScheme, typography, shapes) {
+        remember(onCaptured, colorScheme, typography, shapes) {
             { onCaptured(colorScheme, typography, shapes, themePayloadFromMaterialTheme(colorScheme, typography, shapes)) }
         }
     SideEffect(payload)
