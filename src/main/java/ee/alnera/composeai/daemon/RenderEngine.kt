@@ -95,7 +95,7 @@ private fun loadWrapperByFqnOrNull(wrapperFqn: String): Pair<ComposableMethod, A
         val instance = ctor.newInstance()
         val wrapMethod =
             clazz.getDeclaredComposableMethod("Wrap", Function2::class.java)
-        wrapMethod to (instance as Any)
+        wrapMethod to instance
     }.onFailure { t ->
         System.err.println(
             "compose-ai-daemon: [render] wrapper resolution failed for $wrapperFqn " +
