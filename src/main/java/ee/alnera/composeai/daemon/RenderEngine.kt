@@ -113,11 +113,11 @@ internal fun CaptureMaterialTheme(
     val shapes = MaterialTheme.shapes
     // The payload is built inside the callback, so it is only computed when the side effect runs
     // after a composition is applied.
-    val payload =
+    val effect =
         remember(onCaptured, colorScheme, typography, shapes) {
             { onCaptured(colorScheme, typography, shapes, themePayloadFromMaterialTheme(colorScheme, typography, shapes)) }
         }
-    SideEffect(payload)
+    SideEffect(effect)
 }
 
 @Composable
